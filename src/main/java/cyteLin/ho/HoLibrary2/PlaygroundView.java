@@ -337,6 +337,8 @@ public class PlaygroundView extends ImageView {
 				if (fooHogItemSelected[jj]) {
 
 					HogItem v = new HogItem(HogFW.getContext());
+					// refreshItems places items through their image matrix, which only MATRIX applies.
+					v.setScaleType(ScaleType.MATRIX);
 					((FrameLayout) PlaygroundView.this.getParent()).addView(v);
 
 					// split takes a regex, so the pipe is escaped.
