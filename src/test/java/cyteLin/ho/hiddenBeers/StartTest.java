@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,24 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import gameserver.GameServer;
-
 /** Job 1, the start; it is also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-	private GameServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer();
-		GameSettings.serverUrl = server.getUrl();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class StartTest extends MenuTest {
 	@SuppressWarnings("unchecked")
 	private Activity launch() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
