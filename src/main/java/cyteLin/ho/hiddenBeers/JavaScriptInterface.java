@@ -14,7 +14,7 @@ public class JavaScriptInterface {
     public void setStatusText(String text) {
         Message msg = new Message();
         msg.obj = text;
-        ((HiddenBeersActivity) mContext).mHandler.sendMessage(msg);
+        ((HiddenBeersActivity) mContext).scoresHandler.sendMessage(msg);
     }
     
     public String getServerUrl() {
