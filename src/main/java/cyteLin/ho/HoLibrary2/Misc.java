@@ -1,5 +1,6 @@
 package cyteLin.ho.HoLibrary2;
 
+import android.app.AlertDialog;
 import android.content.res.AssetManager;
 import android.util.Log;
 
@@ -15,7 +16,7 @@ public class Misc {
 	}
 
 	public void msgbox(String message) {
-		
+		new AlertDialog.Builder(HogFW.getContext()).setMessage(message).setPositiveButton("OK", null).show();
 	}
 	
 	/**
