@@ -109,6 +109,9 @@ public class PlaygroundView extends ImageView {
 					if (xDiff < 3 && yDiff < 3) {
 						performClick();
 					}
+					// Only a click finds items; the end of a drag does not.
+					if (xDiff >= 3 || yDiff >= 3)
+						break;
 
 					// Screen to image pixels, e.g. touch x 500, translation -100, scale 2 gives
 					// 300.
@@ -223,7 +226,8 @@ public class PlaygroundView extends ImageView {
 		ImageView helpImage = new ImageView(HogFW.getContext());
 		Matrix matrix = new Matrix();
 		matrix.setTranslate(x, y);
-		matrix.setValues(matrixValues);
+		matrix.getValues(matrixValues);
+		helpImage.setScaleType(ScaleType.MATRIX);
 		helpImage.setImageMatrix(matrix);
 		Bitmap bm = BitmapFactory.decodeResource(HogFW.getContext().getResources(), imageId);
 		helpImage.setImageBitmap(bm);
@@ -323,6 +327,7 @@ public class PlaygroundView extends ImageView {
 		try {
 			BufferedInputStream buf = new BufferedInputStream(am.open(fileName));
 			Bitmap bitmap = BitmapFactory.decodeStream(buf);
+			buf.close();
 			setImageBitmap(bitmap);
 
 			// load equivalent text file for the same.
@@ -358,6 +363,7 @@ public class PlaygroundView extends ImageView {
 					BufferedInputStream hogbuf = new BufferedInputStream(
 							hogAM.open(hogFileName));
 					Bitmap bm = BitmapFactory.decodeStream(hogbuf);
+					hogbuf.close();
 					v.hogId = jj;
 
 					v.setImageBitmap(bm);
@@ -367,6 +373,7 @@ public class PlaygroundView extends ImageView {
 				}
 
 			}
+			br.close();
 		} catch (IOException e) {
 			// A failure partway keeps the items already added.
 			Log.d("ERR", "Background image not found");

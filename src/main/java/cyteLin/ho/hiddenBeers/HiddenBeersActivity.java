@@ -229,6 +229,11 @@ public class HiddenBeersActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
+		if (this.counter != null)
+			this.counter.cancel();
+		if(this.hintCo != null)
+			this.hintCo.cancel();
+		this.timer.cancel();
 		super.onDestroy();
 	}
 

@@ -14,12 +14,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -34,7 +38,7 @@ public class GameTest extends MenuTest {
 	private HiddenBeersActivity game;
 	private PlaygroundView pv;
 
-	private void play(int buttonId) {
+	private void play(int buttonId) throws Exception {
 		game = open(menu(), buttonId, HiddenBeersActivity.class);
 		pv = game.findViewById(R.id.playground);
 	}
@@ -127,6 +131,15 @@ public class GameTest extends MenuTest {
 
 		tap(first);
 		tapPicture(5, 5);
+		// A drag from that corner which ends on another item finds nothing.
+		float[] corner = { 5, 5 };
+		pv.getImageMatrix().mapPoints(corner);
+		HogItem second = pv.hogItems.get(1);
+		float[] on = { second.originalX + second.originalWidth / 2f, second.originalY + second.originalHeight / 2f };
+		pv.getImageMatrix().mapPoints(on);
+		touch(MotionEvent.ACTION_DOWN, corner[0], corner[1]);
+		touch(MotionEvent.ACTION_MOVE, on[0], on[1]);
+		touch(MotionEvent.ACTION_UP, on[0], on[1]);
 		assertEquals("Score: 1", text(R.id.txtScore));
 		assertEquals(1, pv.markers.size());
 
@@ -143,7 +156,7 @@ public class GameTest extends MenuTest {
 	}
 
 	@Test
-	public void hintWorksOnlyWhenItsClockHasRunOut() {
+	public void hintWorksOnlyWhenItsClockHasRunOut() throws Exception {
 		play(R.id.button1);
 		pressOkOnHintDialog();
 		tap(pv.hogItems.get(0));
@@ -169,7 +182,7 @@ public class GameTest extends MenuTest {
 	}
 
 	@Test
-	public void timeUpStopsScoringAndSendsTheScore() {
+	public void timeUpStopsScoringAndSendsTheScore() throws Exception {
 		play(R.id.button1);
 		pressOkOnHintDialog();
 		tap(pv.hogItems.get(0));
@@ -209,7 +222,7 @@ public class GameTest extends MenuTest {
 	}
 
 	@Test
-	public void pinchZoomsWithinOneToThreeTimesAndDragStaysWithinThePicture() {
+	public void pinchZoomsWithinOneToThreeTimesAndDragStaysWithinThePicture() throws Exception {
 		play(R.id.btnRelaxed);
 		float fitted = values(pv.getImageMatrix())[Matrix.MSCALE_X];
 		HogItem item = pv.hogItems.get(0);
@@ -255,12 +268,32 @@ public class GameTest extends MenuTest {
 	}
 
 	@Test
-	public void backStopsTheClocksAndLeaves() {
+	public void backStopsTheClocksAndLeaves() throws Exception {
 		play(R.id.button1);
 		pressOkOnHintDialog();
 		game.onBackPressed();
 		assertTrue(game.isFinishing());
 		idle(301);
 		assertNull(shadowOf(game).getNextStartedActivity());
+
+		// Leaving without back (Home with the menu's no-history flag) destroys the game: its clocks stop too.
+		ActivityController<HiddenBeersActivity> left = Robolectric.buildActivity(HiddenBeersActivity.class).setup();
+		game = left.get();
+		pressOkOnHintDialog();
+		left.pause().stop().destroy();
+		idle(301);
+		assertNull(shadowOf(game).getNextStartedActivity());
+	}
+
+	@Test
+	public void addedImageSitsWhereAsked() throws Exception {
+		play(R.id.btnRelaxed);
+		pv.addItem(30, 40, R.drawable.d0001);
+		FrameLayout frame = (FrameLayout) pv.getParent();
+		ImageView added = (ImageView) frame.getChildAt(frame.getChildCount() - 1);
+		idle(1);
+		float[] placed = values(added.getImageMatrix());
+		assertEquals(30, placed[Matrix.MTRANS_X], 1e-3);
+		assertEquals(40, placed[Matrix.MTRANS_Y], 1e-3);
 	}
 }
