@@ -16,22 +16,24 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the game's server (GameSettings.serverUrl), which is not rebuilt here: an HTTP server
  * on 127.0.0.1, at a free port, whose api-start.php recommends one game, recommendedUrl, with a
- * 163x163 picture that it serves too. With recommendedUrl null it recommends nothing. It keeps the
- * query of the last api-start.php request.
+ * 163x163 picture that it serves too, at imgUrl. With recommendedUrl null it recommends nothing. It
+ * keeps the query of the last api-start.php request.
  */
 public class GameServer {
 	public volatile String recommendedUrl;
+	public volatile String imgUrl;
 	public volatile String lastStartQuery;
 	private final HttpServer server;
 
 	public GameServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		recommendedUrl = getUrl() + "recommended-game.php";
+		imgUrl = getUrl() + "recommend.png";
 		server.createContext("/api-start.php", exchange -> {
 			lastStartQuery = exchange.getRequestURI().getRawQuery();
 			String results = recommendedUrl == null ? "<results status=\"ok\"></results>"
-					: "<results status=\"ok\"><url>" + recommendedUrl + "</url><img_url>" + getUrl()
-							+ "recommend.png</img_url></results>";
+					: "<results status=\"ok\"><url>" + recommendedUrl + "</url><img_url>" + imgUrl
+							+ "</img_url></results>";
 			send(exchange, results.getBytes(StandardCharsets.UTF_8));
 		});
 		server.createContext("/recommend.png", exchange -> {

@@ -97,6 +97,7 @@ public class MenuActivity extends Activity {
 	  		HttpEntity entity = r.getEntity();
 	  				
 	  		response = EntityUtils.toString(entity);
+	  		client.getConnectionManager().shutdown();
 	    } catch (UnsupportedEncodingException e) {
 	    } catch (MalformedURLException e) {
 	    } catch (IOException e) {
@@ -128,11 +129,17 @@ public class MenuActivity extends Activity {
 	
 	    NodeList nodes = doc.getElementsByTagName("url");
 
-	    Button btnRecommend = (Button)findViewById(R.id.btnRecommend);
+	    final Button btnRecommend = (Button)findViewById(R.id.btnRecommend);
+	    // showAds runs off the main thread, so the button is changed on it.
+	    final Runnable hideRecommend = new Runnable() {
+	    	public void run() {
+	    		btnRecommend.setVisibility(View.INVISIBLE);
+	    	}
+	    };
 	    
 	    if (nodes.getLength() != 1)
 	    {
-	    	btnRecommend.setVisibility(View.INVISIBLE);
+	    	runOnUiThread(hideRecommend);
 	    	return;
 	    }
 	    
@@ -147,7 +154,7 @@ public class MenuActivity extends Activity {
 	    try {
 	    	InputStream stream = OpenHttpConnection(imgUrl);
 	    	if (stream == null) {
-	    		btnRecommend.setVisibility(View.INVISIBLE);
+	    		runOnUiThread(hideRecommend);
 	    		return;
 	    	}
 	    	
@@ -157,14 +164,18 @@ public class MenuActivity extends Activity {
             adBitmap2 = BitmapFactory.decodeStream(stream, null, bmOptions);
             
             stream.close();
+            if (adBitmap2 == null) {
+            	runOnUiThread(hideRecommend);
+            	return;
+            }
             
-            btnRecommend.setOnClickListener(new View.OnClickListener() {
+            final View.OnClickListener openRecommended = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(browserIntent);
                 }
-            });
+            };
             
             // all background bitmap size is 179 on width
             // ad bitmap default size is 163x163
@@ -190,11 +201,16 @@ public class MenuActivity extends Activity {
         	
         	
         	bitmapCanvas.drawBitmap(adBitmap2, src, dst, new Paint());
-        	Drawable drawable = new BitmapDrawable(recommendBitmap);
-        	btnRecommend.setBackgroundDrawable(drawable);
+        	final Drawable drawable = new BitmapDrawable(recommendBitmap);
+        	runOnUiThread(new Runnable() {
+        		public void run() {
+        			btnRecommend.setOnClickListener(openRecommended);
+        			btnRecommend.setBackgroundDrawable(drawable);
+        		}
+        	});
             
 	    } catch (IOException e1) {
-	    	btnRecommend.setVisibility(View.INVISIBLE);
+	    	runOnUiThread(hideRecommend);
 	    }
 	}
 
@@ -206,7 +222,12 @@ public class MenuActivity extends Activity {
         Utils utils = new Utils();
 	    GameSettings.userUq = utils.getUq(this);
                 
-        showAds();
+        // showAds waits on the network, which must not hold up the main thread.
+        new Thread() {
+        	public void run() {
+        		showAds();
+        	}
+        }.start();
         
         tracker = GoogleAnalyticsTracker.getInstance();
         tracker.startNewSession("UA-XXXXXXXX-X", this);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,14 @@ public abstract class MenuTest {
 		return Robolectric.buildActivity(activity, shadowOf(from).getNextStartedActivity()).setup().get();
 	}
 
-	protected static MenuActivity menu() {
-		return Robolectric.buildActivity(MenuActivity.class).setup().get();
+	/** Opens the menu and waits until the recommendation, fetched off the main thread, is shown or hidden. */
+	protected static MenuActivity menu() throws InterruptedException {
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		View button = menu.findViewById(R.id.btnRecommend);
+		for (int i = 0; i < 100 && button.getVisibility() == View.VISIBLE && !button.hasOnClickListeners(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return menu;
 	}
 }

@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import com.google.ads.AdView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +56,7 @@ public class ServerTest extends MenuTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void recommendationShowsTheServersPictureAndOpensItsUrl() {
+	public void recommendationShowsTheServersPictureAndOpensItsUrl() throws Exception {
 		MenuActivity menu = menu();
 
 		assertEquals("uuq=" + GameSettings.userUq + "&gid=10&ver=2", server.lastStartQuery);
@@ -71,7 +74,11 @@ public class ServerTest extends MenuTest {
 	}
 
 	@Test
-	public void recommendationIsHiddenWithoutServerOrSingleUrl() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void recommendationIsHiddenWithoutServerSingleUrlOrPicture() throws Exception {
+		server.imgUrl = server.getUrl() + "api-start.php";
+		assertEquals(View.INVISIBLE, menu().findViewById(R.id.btnRecommend).getVisibility());
+
 		server.recommendedUrl = null;
 		assertEquals(View.INVISIBLE, menu().findViewById(R.id.btnRecommend).getVisibility());
 
@@ -80,7 +87,25 @@ public class ServerTest extends MenuTest {
 	}
 
 	@Test
-	public void recommendationAsksWithFlashWhenFlashPlayerIsInstalled() {
+	public void menuIsUpBeforeTheServerAnswers() throws Exception {
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		GameSettings.serverUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+		new Thread(() -> {
+			try {
+				Thread.sleep(5000);
+				silent.close();
+			} catch (Exception e) {
+			}
+		}).start();
+
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		assertFalse(silent.isClosed());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.button1).getVisibility());
+		silent.close();
+	}
+
+	@Test
+	public void recommendationAsksWithFlashWhenFlashPlayerIsInstalled() throws Exception {
 		install("com.adobe.flashplayer", 1);
 		menu();
 		assertTrue(server.lastStartQuery.endsWith("&ver=2&flash=yes"));
@@ -100,7 +125,7 @@ public class ServerTest extends MenuTest {
 	}
 
 	@Test
-	public void badgesAndHighscoresOpenTheirPagesWithTheBanner() {
+	public void badgesAndHighscoresOpenTheirPagesWithTheBanner() throws Exception {
 		MenuActivity menu = menu();
 		String uq = GameSettings.userUq;
 
@@ -115,7 +140,7 @@ public class ServerTest extends MenuTest {
 	}
 
 	@Test
-	public void scorePageIsSignedWithTheScore() {
+	public void scorePageIsSignedWithTheScore() throws Exception {
 		GameSettings.userUq = "player-1";
 		Intent sendScore = new Intent(RuntimeEnvironment.getApplication(), HShowActivity.class).putExtra("type2", "sendScore").putExtra("scores", 7);
 		HShowActivity page = Robolectric.buildActivity(HShowActivity.class, sendScore).setup().get();
@@ -125,7 +150,7 @@ public class ServerTest extends MenuTest {
 	}
 
 	@Test
-	public void pageBridgeOpensUrlsGoesBackAndScores() {
+	public void pageBridgeOpensUrlsGoesBackAndScores() throws Exception {
 		HShowActivity page = open(menu(), R.id.btnBadges, HShowActivity.class);
 		JavaScriptInterface bridge = (JavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.hWebView)).getJavascriptInterface("jsAndroid");
 
@@ -146,7 +171,7 @@ public class ServerTest extends MenuTest {
 	}
 
 	@Test
-	public void libraryShowsMessagesReadsAssetsAndHashes() {
+	public void libraryShowsMessagesReadsAssetsAndHashes() throws Exception {
 		HogFW.initialize(menu());
 		new Misc().msgbox("Hello");
 		assertEquals("Hello", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
