@@ -2,6 +2,7 @@ package cyteLin.ho.hiddenBeers;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,7 +33,9 @@ public class HShowActivity extends Activity {
 		webView.getSettings().setSupportZoom(false);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setUserAgentString("cytelin.hog");
-		webView.addJavascriptInterface(new JavaScriptInterface(HShowActivity.this), "jsAndroid");
+		// Below 17, page script could reach any Java method through the bridge.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webView.addJavascriptInterface(new JavaScriptInterface(HShowActivity.this), "jsAndroid");
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

@@ -2,6 +2,7 @@ package cyteLin.ho.hiddenBeers;
 
 import android.content.Context;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 
 public class JavaScriptInterface {
     Context mContext;
@@ -11,22 +12,27 @@ public class JavaScriptInterface {
         mContext = c;
     }
     
+    @JavascriptInterface
     public void setStatusText(String text) {
         Message msg = new Message();
         msg.obj = text;
-        ((HiddenBeersActivity) mContext).scoresHandler.sendMessage(msg);
+        if (mContext instanceof HiddenBeersActivity)
+            ((HiddenBeersActivity) mContext).scoresHandler.sendMessage(msg);
     }
     
+    @JavascriptInterface
     public String getServerUrl() {
     	return GameSettings.serverUrl;
     }
     
+    @JavascriptInterface
     public void openUrl(String ref) {
     	Message msg = new Message();
     	msg.obj = ref;
         ((HShowActivity) mContext).openUrl.sendMessage(msg);    	
     }
     
+    @JavascriptInterface
     public void back() {
     	((HShowActivity)mContext).finish();
     }

@@ -16,12 +16,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
 
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
@@ -153,6 +155,10 @@ public class ServerTest extends MenuTest {
 	public void pageBridgeOpensUrlsGoesBackAndScores() throws Exception {
 		HShowActivity page = open(menu(), R.id.btnBadges, HShowActivity.class);
 		JavaScriptInterface bridge = (JavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.hWebView)).getJavascriptInterface("jsAndroid");
+		// From target SDK 17 on, page script reaches only the bridge's annotated methods, and all of them.
+		assertTrue(page.getApplicationInfo().targetSdkVersion >= 17);
+		for (Method method : JavaScriptInterface.class.getDeclaredMethods())
+			assertTrue(method.getName(), method.isAnnotationPresent(JavascriptInterface.class));
 
 		assertEquals(server.getUrl(), bridge.getServerUrl());
 		bridge.openUrl("view-badges.php?page=2");
