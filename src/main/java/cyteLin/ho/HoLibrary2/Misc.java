@@ -31,6 +31,7 @@ public class Misc {
 			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 			BufferedReader br = new BufferedReader(isr, 1024);			
 			returnValue = br.readLine();			
+			br.close();
 		} catch (IOException e) {
 			Log.d("HoLib2", e.toString());
 		} 

@@ -21,7 +21,7 @@ public class Utils {
 		for (PackageInfo packageInfo : apps) {
 			if (packageInfo.packageName.startsWith("cyteLin.ho.")
 					&& packageInfo.versionCode > 1
-					&& act.getPackageName() != packageInfo.packageName) {
+					&& !act.getPackageName().equals(packageInfo.packageName)) {
 				Context c;
 				try {
 					c = act.createPackageContext(packageInfo.packageName, 0);
