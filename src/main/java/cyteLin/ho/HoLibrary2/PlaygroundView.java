@@ -108,10 +108,10 @@ public class PlaygroundView extends ImageView {
 					// Less than 3 pixels of travel on both axes counts as a click.
 					if (xDiff < 3 && yDiff < 3) {
 						performClick();
-					}
-					// Only a click finds items; the end of a drag does not.
-					if (xDiff >= 3 || yDiff >= 3)
+					} else {
+						// Only a click finds items; the end of a drag does not.
 						break;
+					}
 
 					// Screen to image pixels, e.g. touch x 500, translation -100, scale 2 gives
 					// 300.
