@@ -79,10 +79,20 @@ public class GameTest extends MenuTest {
 		pv.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
-	/** Taps the screen where the playground shows the picture's pixel (x, y). */
-	private float[] tapPicture(float x, float y) {
+	/** Where the playground shows the picture's pixel (x, y) on the screen. */
+	private float[] onScreen(float x, float y) {
 		float[] p = { x, y };
 		pv.getImageMatrix().mapPoints(p);
+		return p;
+	}
+
+	private float[] onScreen(HogItem item) {
+		return onScreen(item.originalX + item.originalWidth / 2f, item.originalY + item.originalHeight / 2f);
+	}
+
+	/** Taps the screen where the playground shows the picture's pixel (x, y). */
+	private float[] tapPicture(float x, float y) {
+		float[] p = onScreen(x, y);
 		touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
 		touch(MotionEvent.ACTION_UP, p[0], p[1]);
 		return p;
@@ -132,11 +142,8 @@ public class GameTest extends MenuTest {
 		tap(first);
 		tapPicture(5, 5);
 		// A drag from that corner which ends on another item finds nothing.
-		float[] corner = { 5, 5 };
-		pv.getImageMatrix().mapPoints(corner);
-		HogItem second = pv.hogItems.get(1);
-		float[] on = { second.originalX + second.originalWidth / 2f, second.originalY + second.originalHeight / 2f };
-		pv.getImageMatrix().mapPoints(on);
+		float[] corner = onScreen(5, 5);
+		float[] on = onScreen(pv.hogItems.get(1));
 		touch(MotionEvent.ACTION_DOWN, corner[0], corner[1]);
 		touch(MotionEvent.ACTION_MOVE, on[0], on[1]);
 		touch(MotionEvent.ACTION_UP, on[0], on[1]);
@@ -226,8 +233,7 @@ public class GameTest extends MenuTest {
 		play(R.id.btnRelaxed);
 		float fitted = values(pv.getImageMatrix())[Matrix.MSCALE_X];
 		HogItem item = pv.hogItems.get(0);
-		float[] p = { item.originalX + item.originalWidth / 2f, item.originalY + item.originalHeight / 2f };
-		pv.getImageMatrix().mapPoints(p);
+		float[] p = onScreen(item);
 
 		// Two fingers around the item spread from 40 to 290 pixels apart; the first lifts over an
 		// empty corner of the picture.
@@ -236,8 +242,7 @@ public class GameTest extends MenuTest {
 		touch(MotionEvent.ACTION_POINTER_DOWN | secondFinger, p[0] - 20, p[1], p[0] + 20, p[1]);
 		touch(MotionEvent.ACTION_MOVE, p[0] - 20, p[1], p[0] + 270, p[1]);
 		touch(MotionEvent.ACTION_POINTER_UP | secondFinger, p[0] - 20, p[1], p[0] + 270, p[1]);
-		float[] corner = { 5, 5 };
-		pv.getImageMatrix().mapPoints(corner);
+		float[] corner = onScreen(5, 5);
 		touch(MotionEvent.ACTION_UP, corner[0], corner[1]);
 		assertEquals(3 * fitted, values(pv.getImageMatrix())[Matrix.MSCALE_X], 1e-4);
 		assertPlaced(item);
