@@ -307,18 +307,17 @@ public class PlaygroundView extends ImageView {
 		hints.clear();		
 
 		// Lets now pick 5 randomly
-		boolean[] fooHogItemSelected = new boolean[11];
-		int foo = 10;
-		int fooV = foo;
+		boolean[] isItemSelected = new boolean[11];
+		int unselectedItems = 10;
 		// set default items
 		itemsLeft = 5;
 		Random r = new Random();
 		// Marks 5 distinct indices in 0..9 as chosen; a draw that hits a taken index is repeated.
-		while (fooV != 5) {
+		while (unselectedItems != 5) {
 			int rv = r.nextInt(10);
-			if (fooHogItemSelected[rv] == false) {
-				fooV--;
-				fooHogItemSelected[rv] = true;
+			if (isItemSelected[rv] == false) {
+				unselectedItems--;
+				isItemSelected[rv] = true;
 			}
 		}
 
@@ -339,7 +338,7 @@ public class PlaygroundView extends ImageView {
 			// stays matched to item jj.
 			for (int jj = 0; jj < 10; jj++) {
 				String line = br.readLine();
-				if (fooHogItemSelected[jj]) {
+				if (isItemSelected[jj]) {
 
 					HogItem v = new HogItem(HogFW.getContext());
 					// refreshItems places items through their image matrix, which only MATRIX applies.
@@ -436,7 +435,7 @@ public class PlaygroundView extends ImageView {
 	private float spacing(WrapMotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return (float) FloatMath.sqrt(x * x + y * y);
+		return FloatMath.sqrt(x * x + y * y);
 	}
 
 	/**
@@ -467,20 +466,20 @@ public class PlaygroundView extends ImageView {
 	 */
 	public boolean scaleTask(float fScale, float px, float py) {
 		boolean result = true;
-		float mScaleFactor = fScale;
+		float scaleFactor = fScale;
 		// Set a limit to how far we allow scaling to happen on
 		// our view. We have min and max limits, and we cannot pass or deflate
 		// past them.
 		float origScale = saveScale;
-		saveScale *= mScaleFactor;
+		saveScale *= scaleFactor;
 		// The factor shrinks so the total lands on the limit, e.g. saveScale 2.5 times 1.6 clamps
 		// to 3 with a factor of 1.2.
 		if (saveScale > maxScale) {
 			saveScale = maxScale;
-			mScaleFactor = maxScale / origScale;
+			scaleFactor = maxScale / origScale;
 		} else if (saveScale < minScale) {
 			saveScale = minScale;
-			mScaleFactor = minScale / origScale;
+			scaleFactor = minScale / origScale;
 
 		}
 
@@ -491,15 +490,15 @@ public class PlaygroundView extends ImageView {
 		// While the picture still fits the view on an axis, scale about the view centre instead of
 		// the fingers.
 		if (origWidth * saveScale <= width || origHeight * saveScale <= height) {
-			matrix.postScale(mScaleFactor, mScaleFactor, width / 2, height / 2);
+			matrix.postScale(scaleFactor, scaleFactor, width / 2, height / 2);
 
 			// Zooming out can leave a gap at an edge, so translation is pulled back into bounds.
-			if (mScaleFactor < 1) {
+			if (scaleFactor < 1) {
 				matrix.getValues(matrixValues);
 
 				float x = matrixValues[Matrix.MTRANS_X]; // Current Translation X
 				float y = matrixValues[Matrix.MTRANS_Y]; // Current Translation Y
-				if (mScaleFactor < 1) {
+				if (scaleFactor < 1) {
 					if (Math.round(origWidth * saveScale) < width) {
 						if (y < -bottom)
 							matrix.postTranslate(0, -(y + bottom));
@@ -514,13 +513,13 @@ public class PlaygroundView extends ImageView {
 				}
 			}
 		} else {
-			matrix.postScale(mScaleFactor, mScaleFactor, px, py);
+			matrix.postScale(scaleFactor, scaleFactor, px, py);
 			matrix.getValues(matrixValues);
 
-			if (mScaleFactor < 1) {
+			if (scaleFactor < 1) {
 				float x = matrixValues[Matrix.MTRANS_X]; // Current Translation X
 				float y = matrixValues[Matrix.MTRANS_Y]; // Current Translation Y
-				if (mScaleFactor < 1) {
+				if (scaleFactor < 1) {
 					if (x < -right)
 						matrix.postTranslate(-(x + right), 0);
 					else if (x > 0)
@@ -550,37 +549,37 @@ public class PlaygroundView extends ImageView {
 		matrixValues = new float[9];
 		for (int ii = 0; ii < hogItems.size(); ii++) {			
 			this.matrix.getValues(matrixValues);
-			Matrix mypMatrix = new Matrix();			
+			Matrix overlayMatrix = new Matrix();			
 			matrixValues[Matrix.MTRANS_X] = matrixValues[Matrix.MTRANS_X]+ hogItems.get(ii).originalX	* matrixValues[Matrix.MSCALE_X];
 			matrixValues[Matrix.MTRANS_Y] = matrixValues[Matrix.MTRANS_Y]+ hogItems.get(ii).originalY	* matrixValues[Matrix.MSCALE_Y];
-			mypMatrix.setValues(matrixValues);
-			hogItems.get(ii).setImageMatrix(mypMatrix);
+			overlayMatrix.setValues(matrixValues);
+			hogItems.get(ii).setImageMatrix(overlayMatrix);
 		}
 		
 		// Lets handle the marker bubbles
 		
 		for (int ii = 0; ii < markers.size(); ii++) {			
 			this.matrix.getValues(matrixValues);
-			Matrix mypMatrix = new Matrix();			
+			Matrix overlayMatrix = new Matrix();			
 			matrixValues[Matrix.MTRANS_X] = matrixValues[Matrix.MTRANS_X]+ markers.get(ii).originalX*matrixValues[Matrix.MSCALE_X];			
 			matrixValues[Matrix.MTRANS_Y] = matrixValues[Matrix.MTRANS_Y]+ markers.get(ii).originalY*matrixValues[Matrix.MSCALE_Y];
 			// Markers and hints draw at half the view scale.
 			matrixValues[Matrix.MSCALE_X] =matrixValues[Matrix.MSCALE_X]/2;
 			matrixValues[Matrix.MSCALE_Y] =matrixValues[Matrix.MSCALE_Y]/2;
-			mypMatrix.setValues(matrixValues);
-			markers.get(ii).setImageMatrix(mypMatrix);
+			overlayMatrix.setValues(matrixValues);
+			markers.get(ii).setImageMatrix(overlayMatrix);
 		}		
 
 		// here add hints
 		for (int ii = 0; ii < hints.size(); ii++) {			
 			this.matrix.getValues(matrixValues);
-			Matrix mypMatrix = new Matrix();			
+			Matrix overlayMatrix = new Matrix();			
 			matrixValues[Matrix.MTRANS_X] = matrixValues[Matrix.MTRANS_X]+ hints.get(ii).originalX*matrixValues[Matrix.MSCALE_X];			
 			matrixValues[Matrix.MTRANS_Y] = matrixValues[Matrix.MTRANS_Y]+ hints.get(ii).originalY*matrixValues[Matrix.MSCALE_Y];
 			matrixValues[Matrix.MSCALE_X] =matrixValues[Matrix.MSCALE_X]/2;
 			matrixValues[Matrix.MSCALE_Y] =matrixValues[Matrix.MSCALE_Y]/2;
-			mypMatrix.setValues(matrixValues);
-			hints.get(ii).setImageMatrix(mypMatrix);
+			overlayMatrix.setValues(matrixValues);
+			hints.get(ii).setImageMatrix(overlayMatrix);
 		}		
 
 	}
@@ -599,8 +598,8 @@ public class PlaygroundView extends ImageView {
 		// Fit to screen.
 		float scale;
 		// Needs a bitmap set first; bmWidth is 0 until setImageBitmap runs.
-		float scaleX = (float) width / (float) bmWidth;
-		float scaleY = (float) height / (float) bmHeight;
+		float scaleX = width / bmWidth;
+		float scaleY = height / bmHeight;
 		scale = Math.min(scaleX, scaleY);
 		matrix.setScale(scale, scale);
 		setImageMatrix(matrix);
@@ -610,8 +609,8 @@ public class PlaygroundView extends ImageView {
 		// Center the image
 		redundantYSpace = (height - (scale * bmHeight));
 		redundantXSpace = (width - (scale * bmWidth));
-		redundantYSpace /= (float) 2;
-		redundantXSpace /= (float) 2;
+		redundantYSpace /= 2;
+		redundantXSpace /= 2;
 
 		matrix.postTranslate(redundantXSpace, redundantYSpace);
 
