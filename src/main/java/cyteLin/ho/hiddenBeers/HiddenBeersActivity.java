@@ -42,8 +42,8 @@ public class HiddenBeersActivity extends Activity {
 	final Handler handlerEndLevel = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			ProgressBar zz = getProgressBar();
-			zz.setProgress(0);
+			ProgressBar progressBar = getProgressBar();
+			progressBar.setProgress(0);
 
 			final PlaygroundView pv = (PlaygroundView) findViewById(R.id.playground);
 				
@@ -95,14 +95,13 @@ public class HiddenBeersActivity extends Activity {
 		GameSettings.randQueue.add(newLvl);		
 		pv.loadLevel(newLvl);
 
-		AlphaAnimation a = new AlphaAnimation(0.0f, 1.0f);
-		a.setDuration(100);
-		a.setFillAfter(true);
+		AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+		fadeIn.setDuration(100);
+		fadeIn.setFillAfter(true);
 		RelativeLayout r = (RelativeLayout) findViewById(R.id.RelativeLayout1);
 
-		final AlphaAnimation animationbanner = a;
-		r.startAnimation(animationbanner);
-		pv.startAnimation(animationbanner);
+		r.startAnimation(fadeIn);
+		pv.startAnimation(fadeIn);
 
 		pv.setOnFoundListener(new PlaygroundView.onFoundItemInterface() {
 			@Override
@@ -167,7 +166,7 @@ public class HiddenBeersActivity extends Activity {
 						hintCo.start();
 						GameSettings.isHintActive = false;
 						
-						// 2. reset score
+						// reset score
 						TextView tv = (TextView) findViewById(R.id.txtScore);
 						tv.setText("Score: 0");
 					}
@@ -181,7 +180,7 @@ public class HiddenBeersActivity extends Activity {
 						hintCo.start();
 						GameSettings.isHintActive = false;
 
-						// 2. reset score
+						// reset score
 						TextView tv = (TextView) findViewById(R.id.txtScore);
 						tv.setText("Score: 0");
 					}
@@ -270,10 +269,10 @@ public class HiddenBeersActivity extends Activity {
 		   txtTimer.setText("Time: ---");
 		   GameSettings.isGameOver = true;
 		   // hshow
-		   Intent myIntentBa = new Intent(getApplicationContext(), HShowActivity.class);
-		   myIntentBa.putExtra("type2", "sendScore");
-		   myIntentBa.putExtra("scores", scores);
-		   startActivityForResult(myIntentBa, 0);
+		   Intent myIntentScore = new Intent(getApplicationContext(), HShowActivity.class);
+		   myIntentScore.putExtra("type2", "sendScore");
+		   myIntentScore.putExtra("scores", scores);
+		   startActivityForResult(myIntentScore, 0);
 		   
 		   if(hintCo != null) hintCo.cancel();
 		   timer.cancel();
