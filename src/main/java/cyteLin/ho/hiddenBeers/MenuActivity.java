@@ -91,7 +91,7 @@ public class MenuActivity extends Activity {
    				apiUrl += "&flash=yes";
 	  	  	
 	  		DefaultHttpClient client = new DefaultHttpClient();
-	  		HttpPost post = new HttpPost("" + apiUrl);
+	  		HttpPost post = new HttpPost(apiUrl);
 	
 	  		HttpResponse r = client.execute(post);
 	  		HttpEntity entity = r.getEntity();
@@ -148,7 +148,7 @@ public class MenuActivity extends Activity {
 	    nodes = doc.getElementsByTagName("img_url");
 	    String imgUrl = nodes.item(0).getChildNodes().item(0).getNodeValue();
 	    
-	    Bitmap adBitmap2;
+	    Bitmap adBitmap;
 	    Bitmap recommendBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.btns_0000_recommend);
 	    recommendBitmap = recommendBitmap.copy(Bitmap.Config.ARGB_8888, true);
 	    try {
@@ -161,10 +161,10 @@ public class MenuActivity extends Activity {
 	    	BitmapFactory.Options bmOptions;
             bmOptions = new BitmapFactory.Options();
             bmOptions.inSampleSize = 1;
-            adBitmap2 = BitmapFactory.decodeStream(stream, null, bmOptions);
+            adBitmap = BitmapFactory.decodeStream(stream, null, bmOptions);
             
             stream.close();
-            if (adBitmap2 == null) {
+            if (adBitmap == null) {
             	runOnUiThread(hideRecommend);
             	return;
             }
@@ -200,7 +200,7 @@ public class MenuActivity extends Activity {
         	
         	
         	
-        	bitmapCanvas.drawBitmap(adBitmap2, src, dst, new Paint());
+        	bitmapCanvas.drawBitmap(adBitmap, src, dst, new Paint());
         	final Drawable drawable = new BitmapDrawable(recommendBitmap);
         	runOnUiThread(new Runnable() {
         		public void run() {
