@@ -25,7 +25,7 @@ public class Utils {
 				Context c;
 				try {
 					c = act.createPackageContext(packageInfo.packageName, 0);
-					SharedPreferences sp = c.getSharedPreferences("HO2", 0);
+					SharedPreferences sp = c.getSharedPreferences("HO2", Context.MODE_PRIVATE);
 					uq = sp.getString("UQ", "");
 					if (uq != "")
 						return uq;
@@ -43,7 +43,7 @@ public class Utils {
 
 	public String getUq(Activity act) {
 		String uq;
-		final SharedPreferences settings = act.getSharedPreferences("HO2", 0);
+		final SharedPreferences settings = act.getSharedPreferences("HO2", Context.MODE_PRIVATE);
 		uq = settings.getString("UQ", "");
 
 		if (uq == "") {
