@@ -208,13 +208,18 @@ public class HiddenBeersActivity extends Activity {
 		}
 	}
 
-	@Override
-	public void onBackPressed() {
+	/** Stops the game clock, the hint clock and the level timer. */
+	private void stopClocks() {
 		if (this.counter != null)
 			this.counter.cancel();
 		if(this.hintCo != null)
 			this.hintCo.cancel();
 		this.timer.cancel();
+	}
+
+	@Override
+	public void onBackPressed() {
+		stopClocks();
 		super.onBackPressed();
 	}	
 	
@@ -228,11 +233,7 @@ public class HiddenBeersActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		if (this.counter != null)
-			this.counter.cancel();
-		if(this.hintCo != null)
-			this.hintCo.cancel();
-		this.timer.cancel();
+		stopClocks();
 		super.onDestroy();
 	}
 
