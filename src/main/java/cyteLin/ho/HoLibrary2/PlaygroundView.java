@@ -226,7 +226,6 @@ public class PlaygroundView extends ImageView {
 		ImageView helpImage = new ImageView(HogFW.getContext());
 		Matrix matrix = new Matrix();
 		matrix.setTranslate(x, y);
-		matrix.getValues(matrixValues);
 		helpImage.setScaleType(ScaleType.MATRIX);
 		helpImage.setImageMatrix(matrix);
 		Bitmap bm = BitmapFactory.decodeResource(HogFW.getContext().getResources(), imageId);
